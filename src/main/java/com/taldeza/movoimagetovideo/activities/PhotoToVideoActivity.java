@@ -88,11 +88,11 @@ import org.wysaid.nativePort.CGENativeLibrary;
 public class PhotoToVideoActivity extends AppCompatActivity {
     final int accentColorRes = R.color.colorAccent;
     final int selectedColorRes = R.color.selected;
-    @BindView
+    @BindView(R.id.loading_indicator_view)
     RelativeLayout loading_indicator_view;
-    @BindView
+    @BindView(R.id.title_main)
     TextView title_main;
-    @BindView
+    @BindView(R.id.title_sub)
     TextView title_sub;
     int clipDuration;
     int frameDuration = 0;
@@ -124,80 +124,80 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     ArrayList<String> savedImagePaths = new ArrayList<>();
     List<MusicTrack> musicTracks = MusicTrack.getTracks();
     SettingsHelper settings;
-    @BindView
+    @BindView(R.id.rv_theme)
     RecyclerView rv_theme;
     ThemeAdapter themeAdapter;
-    @BindView
+    @BindView(R.id.recordLayout)
     CustomFrameLayout recordLayout;
-    @BindView
+    @BindView(R.id.rv_imageList)
     RecyclerView rv_imageList;
     ImageAdapter imageAdapter;
-    @BindView
+    @BindView(R.id.adView)
     AdView adView;
     AudioListAdapter audioAdapter;
-    @BindView
+    @BindView(R.id.llMusicOptions)
     public ViewGroup llMusicOptions;
-    @BindView
+    @BindView(R.id.cv_volume)
     public ViewGroup cv_volume;
-    @BindView
+    @BindView(R.id.cv_trim_music)
     public ViewGroup cv_trim_music;
-    @BindView
+    @BindView(R.id.cv_delete_music)
     public ViewGroup cv_delete_music;
-    @BindView
+    @BindView(R.id.cv_add_music)
     public ViewGroup cv_add_music;
-    @BindView
+    @BindView(R.id.rlSubTool)
     public ViewGroup rlSubTool;
-    @BindView
+    @BindView(R.id.sbVolume)
     public StartPointSeekBar sbVolume;
-    @BindView
+    @BindView(R.id.rv_audio)
     public RecyclerView rv_audio;
     int musicPosition;
-    @BindView
+    @BindView(R.id.rv_crop)
     RecyclerView rv_crop;
     CropRatioAdapter cropAdapter;
-    @BindView
+    @BindView(R.id.rv_bg_color)
     RecyclerView rv_bg_color;
-    @BindView
+    @BindView(R.id.rv_bg_texture)
     RecyclerView rv_bg_texture;
-    @BindView
+    @BindView(R.id.cb_bg_color)
     CheckBox cb_bg_color;
-    @BindView
+    @BindView(R.id.cb_bg_texture)
     CheckBox cb_bg_texture;
-    @BindView
+    @BindView(R.id.cb_blur)
     CheckBox cb_blur;
-    @BindView
+    @BindView(R.id.iv_background)
     ImageView iv_background;
     ColorsListAdapter2 colorAdapter;
     TextureAdapter textureAdapter;
-    @BindView
+    @BindView(R.id.animatedCircleLoadingView)
     AnimatedCircleLoadingView animatedCircleLoadingView;
-    @BindView
+    @BindView(R.id.animFrameLayout)
     AnimFrameLayout animFrameLayout;
-    @BindView
+    @BindView(R.id.snowview)
     SnowfallView snowview;
-    @BindView
+    @BindView(R.id.mainCover)
     ViewGroup mainCover;
-    @BindView
+    @BindView(R.id.main)
     ViewGroup main;
-    @BindView
+    @BindView(R.id.bottomToolbar)
     ViewGroup bottomToolbar;
-    @BindView
+    @BindView(R.id.catTheme)
     ViewGroup catTheme;
-    @BindView
+    @BindView(R.id.catEdit)
     ViewGroup catEdit;
-    @BindView
+    @BindView(R.id.catMusic)
     ViewGroup catMusic;
-    @BindView
+    @BindView(R.id.catSettings)
     ViewGroup catSettings;
-    @BindView
+    @BindView(R.id.category)
     ViewGroup category;
-    @BindView
+    @BindView(R.id.tab_content)
     ViewGroup tab_content;
-    @BindView
+    @BindView(R.id.tlcatLayout)
     TabLayout tlcatLayout;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.subcatBg)
     ViewGroup subcatBg;
     private MediaPlayer mediaPlayer;
     private StartPointSeekBar.OnSeekBarChangeListener volumeListener = new StartPointSeekBar.OnSeekBarChangeListener() {
@@ -364,7 +364,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             if (result.booleanValue()) {
                 if (!(PhotoToVideoActivity.this.blurImagePaths == null || PhotoToVideoActivity.this.blurImagePaths.size() == 0 || PhotoToVideoActivity.this.animFrameLayout == null)) {
                     PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(PhotoToVideoActivity.this.blurImagePaths);
-                    ((RequestBuilder) Glide.with(PhotoToVideoActivity.this).load((String) PhotoToVideoActivity.this.blurImagePaths.get(0)).f()).into(PhotoToVideoActivity.this.iv_background);
+                    ((RequestBuilder) Glide.with(PhotoToVideoActivity.this).load((String) PhotoToVideoActivity.this.blurImagePaths.get(0)).centerCrop()).into(PhotoToVideoActivity.this.iv_background);
                 }
                 return;
             }
@@ -741,7 +741,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             // image000.jpg, image001.jpg, … names written by captureFrame.
             final String encodeFrameInput = this.imagesDir + "/" + "image%3d.jpg";
             final String outputVideo = this.outputDir + "/" + "Video_" + FileUtils.getTimestamp() + ".mp4";
-            if (musicPath == null || !musicPath.equals("")) {
+            if (musicPath == null || musicPath.equals("")) {
                 encodeProgress = 60;
             }
             // The duration is passed multiplied by one million. Example: 10 becomes 10,000,000.
@@ -1439,7 +1439,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         return true;
     }
 
-    @OnClick
+    @OnClick({R.id.back, R.id.cv_add_music, R.id.cv_delete_music, R.id.cv_volume, R.id.ib_hide, R.id.save})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

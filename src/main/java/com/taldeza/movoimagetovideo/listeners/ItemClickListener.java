@@ -1,0 +1,5 @@
+package com.taldeza.movoimagetovideo.listeners;
+
+public interface ItemClickListener {
+    void onItemClick(Object o);
+}

@@ -1,0 +1,144 @@
+package com.taldeza.movoimagetovideo.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** What a user and the device do, for the tests and the start: photos, taps, results, the clock, media info. */
+public class Device {
+    static {
+        // The host reads each media file's duration as a device would (ffprobe).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs(pathOf(source)), 0));
+    }
+
+    static String pathOf(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static int durationMs(String path) {
+        return (int) (1000 * Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path)));
+    }
+
+    static String run(String... cmd) {
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes()).trim();
+            p.waitFor();
+            return out;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A JPEG of that size, colour and name in the device's Pictures folder. */
+    static File photo(String name, int w, int h, Color color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.WHITE);
+        g.fillOval(w / 4, h / 4, w / 2, h / 2);
+        File file = new File(dir, name);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /** Starts the app, grants storage, ticks every photo in the picker and returns the editor once its photos are ready. */
+    static PhotoToVideoActivity openEditor() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        shadowOf(launcher).getNextStartedActivity(); // the system's permission dialog
+        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        launcher.onRequestPermissionsResult(1, asked, new int[]{0, 0});
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.performItemClick(null, i, i);
+        }
+        picker.findViewById(android.R.id.button1).performClick();
+        answer(launcher, pick, picker);
+        PhotoToVideoActivity editor = open(launcher, PhotoToVideoActivity.class).get();
+        waitUntil(() -> editor.loading_indicator_view.getVisibility() != View.VISIBLE);
+        return editor;
+    }
+
+    /** The activity that caller started last, created and shown. */
+    static <T extends Activity> ActivityController<T> open(Activity caller, Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Hands the finished activity's result to the one that started it for that intent. */
+    static void answer(Activity caller, Intent request, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Lets the main thread's clock run for ms. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the clock in 20 ms steps, letting background work go on, until the condition holds (60 s at most). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A finger's tap on the row at that position. */
+    static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(0);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(400);
+    }
+}
