@@ -91,9 +91,12 @@ public class ImageUtils {
         return new Point(bounds.x, Math.round(bounds.x / ratio));
     }
 
-    /** Copies the Uri's bytes to a new file in the app folder; returns its path, or null on failure. */
+    /**
+     * Copies the Uri's bytes to a new file in the app's cache (outside the app folder, so that the editor resizes it);
+     * returns its path, or null on failure.
+     */
     public String copyToFile(Context context, Uri uri, String ext) {
-        File file = new File(FileUtils.getAppDir(), "IMG_" + FileUtils.getTimestamp() + ext);
+        File file = new File(context.getCacheDir(), "IMG_" + FileUtils.getTimestamp() + ext);
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             FileUtils.copy(in, out);
             return file.getAbsolutePath();

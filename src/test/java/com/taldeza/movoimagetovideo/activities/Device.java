@@ -64,7 +64,7 @@ public class Device {
     }
 
     /** A JPEG of that size, colour and name in the device's Pictures folder. */
-    static File photo(String name, int w, int h, Color color) throws Exception {
+    public static File photo(String name, int w, int h, Color color) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -112,7 +112,7 @@ public class Device {
     }
 
     /** Lets the main thread's clock run for ms. */
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
