@@ -1210,6 +1210,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     PhotoToVideoActivity.this.colorAdapter.setSelectedPosition(-1);
                     PhotoToVideoActivity.this.textureAdapter.setSelectedPosition(-1);
                     PhotoToVideoActivity.this.cb_bg_texture.setChecked(false);
+                    PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(PhotoToVideoActivity.this.blurImagePaths);
                     // The blur is recomputed only when the counts differ. An already matching list
                     // is reused.
                     if (PhotoToVideoActivity.this.blurImagePaths != null && PhotoToVideoActivity.this.imagePaths != null && PhotoToVideoActivity.this.imagePaths.size() != PhotoToVideoActivity.this.blurImagePaths.size()) {
@@ -1222,6 +1223,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 PhotoToVideoActivity.this.colorAdapter.setSelectedPosition(0);
                 PhotoToVideoActivity.this.iv_background.setImageBitmap(null);
                 PhotoToVideoActivity.this.iv_background.setBackgroundColor(PhotoToVideoActivity.this.getResources().getColor(R.color.black));
+                PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(new ArrayList<String>());
             }
         });
     }

@@ -53,8 +53,9 @@ public class ColorsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         frame.getChildAt(0).setBackgroundColor(this.colors[position]);
         frame.setBackgroundColor(position == this.selectedPosition ? ContextCompat.getColor(this.context, R.color.colorAccent) : 0);
         frame.setOnClickListener(v -> {
-            setSelectedPosition(holder.getAdapterPosition());
-            this.listener.onItemClick(this.colors[holder.getAdapterPosition()]);
+            int tapped = holder.getAdapterPosition();
+            setSelectedPosition(tapped);
+            this.listener.onItemClick(this.colors[tapped]);
         });
     }
 

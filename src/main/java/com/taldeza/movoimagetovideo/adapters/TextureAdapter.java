@@ -50,8 +50,9 @@ public class TextureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         view.setImageResource(this.textures.get(position));
         view.setBackgroundColor(position == this.selectedPosition ? ContextCompat.getColor(this.context, R.color.colorAccent) : 0);
         view.setOnClickListener(v -> {
-            setSelectedPosition(holder.getAdapterPosition());
-            this.listener.onItemClick(holder.getAdapterPosition());
+            int tapped = holder.getAdapterPosition();
+            setSelectedPosition(tapped);
+            this.listener.onItemClick(tapped);
         });
     }
 

@@ -2,6 +2,7 @@ package com.taldeza.movoimagetovideo.widgets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -140,6 +141,6 @@ public class AnimFrameLayout extends FrameLayout {
 
     private void setPicture(ImageView view, String path) {
         Bitmap bitmap = path == null ? null : ImageUtils.getInstance().decodeScaled(path, 720, 720, 0);
-        view.setImageBitmap(bitmap);
+        view.setImageDrawable(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
     }
 }

@@ -63,6 +63,18 @@ public class Device {
         }
     }
 
+    /** The editor's own list of photos. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<String> paths(PhotoToVideoActivity editor) {
+        try {
+            Field field = PhotoToVideoActivity.class.getDeclaredField("imagePaths");
+            field.setAccessible(true);
+            return (java.util.List<String>) field.get(editor);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A JPEG of that size, colour and name in the device's Pictures folder. */
     public static File photo(String name, int w, int h, Color color) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
