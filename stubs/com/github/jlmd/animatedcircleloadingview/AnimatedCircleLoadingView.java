@@ -30,10 +30,6 @@ public class AnimatedCircleLoadingView extends View {
         postInvalidate();
     }
 
-    public int getPercent() {
-        return this.percent;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (!this.started) {

@@ -784,7 +784,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 @Override
                 public void b() {
                     Log.e("process1", "fail");
-                    PhotoToVideoActivity.this.showFailure();
+                    PhotoToVideoActivity.this.runOnUiThread(PhotoToVideoActivity.this::showFailure);
                     // On failure the captured frames are removed at once. On success
                     // ClearImagesTask does this later from onVideoReady.
                     FileUtils.clearDirectory(PhotoToVideoActivity.this.imagesDir.getAbsolutePath());

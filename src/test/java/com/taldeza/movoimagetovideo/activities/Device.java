@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -33,10 +34,8 @@ import javax.imageio.ImageIO;
 
 /** What a user and the device do, for the tests and the start: photos, taps, results, the clock, media info. */
 public class Device {
-    static {
-        // The host reads each media file's duration as a device would (ffprobe).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs(pathOf(source)), 0));
-    }
+    /** The editor's lifecycle, as openEditor last opened it. */
+    static ActivityController<PhotoToVideoActivity> screen;
 
     static String pathOf(DataSource source) {
         try {
@@ -63,16 +62,20 @@ public class Device {
         }
     }
 
-    /** The editor's own list of photos. */
+    /** A private field of the editor, such as its photo list "imagePaths". */
     @SuppressWarnings("unchecked")
-    static java.util.List<String> paths(PhotoToVideoActivity editor) {
+    static <T> T field(PhotoToVideoActivity editor, String name) {
         try {
-            Field field = PhotoToVideoActivity.class.getDeclaredField("imagePaths");
+            Field field = PhotoToVideoActivity.class.getDeclaredField(name);
             field.setAccessible(true);
-            return (java.util.List<String>) field.get(editor);
+            return (T) field.get(editor);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static java.util.List<String> paths(PhotoToVideoActivity editor) {
+        return field(editor, "imagePaths");
     }
 
     /** A JPEG of that size, colour and name in the device's Pictures folder. */
@@ -92,6 +95,16 @@ public class Device {
 
     /** Starts the app, grants storage, ticks every photo in the picker and returns the editor once its photos are ready. */
     static PhotoToVideoActivity openEditor() {
+        // The host reads each media file's duration as a device would (ffprobe).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs(pathOf(source)), 0));
+        try {
+            // FileProvider keeps each authority's roots for the process; every test has its own storage.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         shadowOf(launcher).getNextStartedActivity(); // the system's permission dialog
         String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
@@ -105,7 +118,8 @@ public class Device {
         }
         picker.findViewById(android.R.id.button1).performClick();
         answer(launcher, pick, picker);
-        PhotoToVideoActivity editor = open(launcher, PhotoToVideoActivity.class).get();
+        screen = open(launcher, PhotoToVideoActivity.class);
+        PhotoToVideoActivity editor = screen.get();
         waitUntil(() -> editor.loading_indicator_view.getVisibility() != View.VISIBLE);
         return editor;
     }
@@ -140,6 +154,12 @@ public class Device {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A click, and the moment after it in which ButterKnife takes clicks again. */
+    static void click(View view) {
+        view.performClick();
+        idle(0);
     }
 
     /** A finger's tap on the row at that position. */

@@ -116,15 +116,8 @@ public class PhotosTest {
         assertEquals(1, this.editor.rv_imageList.getChildCount());
     }
 
-    @SuppressWarnings("unchecked")
     List<String> blurList() {
-        try {
-            java.lang.reflect.Field field = PhotoToVideoActivity.class.getDeclaredField("blurImagePaths");
-            field.setAccessible(true);
-            return (List<String>) field.get(this.editor);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return Device.field(this.editor, "blurImagePaths");
     }
 
     @Test

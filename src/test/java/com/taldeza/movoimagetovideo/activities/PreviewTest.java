@@ -101,7 +101,7 @@ public class PreviewTest {
 
     @Test
     public void backStopsSlideshowAndSnowAndLeaves() {
-        this.editor.findViewById(R.id.back).performClick();
+        Device.click(this.editor.findViewById(R.id.back));
         assertTrue(this.editor.isFinishing());
         assertTrue(this.editor.snowview.stopped);
         assertEquals(null, this.editor.snowview.updateThread);
