@@ -4,10 +4,6 @@ import android.content.Context;
 import android.util.TypedValue;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class FileNameUtils {
     /**
@@ -18,13 +14,7 @@ public class FileNameUtils {
         context.getResources().getValue(rawId, value, true);
         String resPath = value.string.toString();
         File file = new File(dir, name + resPath.substring(resPath.lastIndexOf('.')));
-        try (InputStream in = context.getResources().openRawResource(rawId); OutputStream out = new FileOutputStream(file)) {
-            FileUtils.copy(in, out);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return FileUtils.save(context.getResources().openRawResource(rawId), file);
     }
 
     /** A new audio file path in dir whose name ends with the suffix. */

@@ -40,11 +40,22 @@ public class FileUtils {
         }
     }
 
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
+        }
+    }
+
+    /** Writes the stream to the file and closes both; returns the file's path, or null on failure. */
+    static String save(InputStream stream, File file) {
+        try (InputStream in = stream; OutputStream out = new FileOutputStream(file)) {
+            copy(in, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

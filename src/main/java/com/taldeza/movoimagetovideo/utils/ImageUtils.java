@@ -12,7 +12,6 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImageUtils {
@@ -97,9 +96,8 @@ public class ImageUtils {
      */
     public String copyToFile(Context context, Uri uri, String ext) {
         File file = new File(context.getCacheDir(), "IMG_" + FileUtils.getTimestamp() + ext);
-        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            FileUtils.copy(in, out);
-            return file.getAbsolutePath();
+        try {
+            return FileUtils.save(context.getContentResolver().openInputStream(uri), file);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
