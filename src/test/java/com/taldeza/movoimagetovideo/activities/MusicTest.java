@@ -84,13 +84,19 @@ public class MusicTest {
     }
 
     @Test
-    public void deleteRemovesTheTrackAndGreysTheOptionsButAdd() {
+    public void deleteRemovesTheTrackAndGreysTheOptionsButAddWhichPicksAnother() {
         pickBundledTrack(this.editor);
         Device.click(this.editor.findViewById(R.id.ib_hide));
         Device.click(this.editor.cv_delete_music);
         assertEquals(null, this.editor.musicPath);
         assertFalse(this.editor.cv_volume.isClickable() || this.editor.cv_trim_music.isClickable() || this.editor.cv_delete_music.isClickable());
         assertTrue(this.editor.cv_add_music.isClickable());
+        Device.click(this.editor.cv_add_music);
+        Device.tap(this.editor.rv_audio, 2);
+        MediaPlayer player = Device.field(this.editor, "mediaPlayer");
+        assertEquals(new File(FileUtils.getAppDir(), "2.mp3").getPath(), this.editor.musicPath);
+        assertEquals(this.editor.musicPath, Device.pathOf(shadowOf(player).getDataSource()));
+        assertTrue(player.isPlaying());
     }
 
     @Test
