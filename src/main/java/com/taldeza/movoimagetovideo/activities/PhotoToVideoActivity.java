@@ -316,7 +316,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                         this.sourceBitmap = BitmapFactory.decodeFile((String) PhotoToVideoActivity.this.imagePaths.get(i));
                         // Only images larger than 1500 on both sides are re-decoded scaled down.
                         // Example: 2000×1000 is kept at full size.
-                        if (this.sourceBitmap.getWidth() > 1500 && this.sourceBitmap.getHeight() > 1500) {
+                        if (this.sourceBitmap != null && this.sourceBitmap.getWidth() > 1500 && this.sourceBitmap.getHeight() > 1500) {
                             this.sourceBitmap.recycle();
                             this.sourceBitmap = ImageUtils.getInstance().decodeScaled((String) PhotoToVideoActivity.this.imagePaths.get(i), 1500, 1500, 0);
                         }
@@ -743,6 +743,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             final String outputVideo = this.outputDir + "/" + "Video_" + FileUtils.getTimestamp() + ".mp4";
             if (musicPath == null || musicPath.equals("")) {
                 encodeProgress = 60;
+            } else {
+                encodeProgress = 30;
             }
             // The duration is passed multiplied by one million. Example: 10 becomes 10,000,000.
             FFmpegCmd.exec(VideoCommands.imagesToVideoCommand(encodeFrameInput, outputVideo, encodeFrameRate), (long) ((1000.0f * duration) * 1000.0f), new a.b_2() {
@@ -805,6 +807,12 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     public void showFailure() {
+        // A failed save ends it, so the next save starts from zero as after a finished one.
+        this.savedImagePaths.clear();
+        this.savedFrameCount = 0;
+        this.writtenFrameCount = 0;
+        this.savingFinished = false;
+        this.savingStarted = false;
         try {
             if (this.title_main != null) {
                 this.title_main.setText("Process failed!");
@@ -911,9 +919,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
     public String saveBitmapToFile(BitmapFrame bitmapFrame) {
         if (!(bitmapFrame == null || bitmapFrame.getBitmap() == null || bitmapFrame.getBitmap().isRecycled())) {
-            try {
-                File file = new File(bitmapFrame.getPath());
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            File file = new File(bitmapFrame.getPath());
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 // Quality 100 is the highest JPEG quality.
                 bitmapFrame.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
@@ -1218,12 +1225,16 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     }
                     return;
                 }
-                // Turning blur off falls back to the first color with a black background.
+                PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(new ArrayList<String>());
+                // A texture or color that turned blur off keeps its own background.
+                if (PhotoToVideoActivity.this.cb_bg_texture.isChecked() || PhotoToVideoActivity.this.cb_bg_color.isChecked()) {
+                    return;
+                }
+                // Turning blur off by itself falls back to the first color with a black background.
                 PhotoToVideoActivity.this.cb_bg_color.setChecked(true);
                 PhotoToVideoActivity.this.colorAdapter.setSelectedPosition(0);
                 PhotoToVideoActivity.this.iv_background.setImageBitmap(null);
                 PhotoToVideoActivity.this.iv_background.setBackgroundColor(PhotoToVideoActivity.this.getResources().getColor(R.color.black));
-                PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(new ArrayList<String>());
             }
         });
     }
@@ -1269,10 +1280,14 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Encoding waits until every handed-off frame has finished its task
-                // (writtenFrameCount) and has a stored path (savedImagePaths). Until then it polls
-                // every 20 ms.
-                if (PhotoToVideoActivity.this.savedFrameCount != PhotoToVideoActivity.this.writtenFrameCount || PhotoToVideoActivity.this.savedFrameCount != PhotoToVideoActivity.this.savedImagePaths.size()) {
+                // (writtenFrameCount), written or not. Until then it polls every 20 ms.
+                if (PhotoToVideoActivity.this.savedFrameCount != PhotoToVideoActivity.this.writtenFrameCount) {
                     PhotoToVideoActivity.this.waitForFrames(20);
+                } else if (PhotoToVideoActivity.this.savedFrameCount != PhotoToVideoActivity.this.savedImagePaths.size()) {
+                    // A frame that was not written would end the video at its number, so the save
+                    // fails and its frames are removed.
+                    PhotoToVideoActivity.this.showFailure();
+                    new ClearImagesTask().execute();
                 } else {
                     PhotoToVideoActivity.this.encodeVideo();
                 }
@@ -1422,6 +1437,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             if (this.snowview.updateThread != null) {
                 this.snowview.updateThread = null;
             }
+        }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
         }
         super.onDestroy();
     }

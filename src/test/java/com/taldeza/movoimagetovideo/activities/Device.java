@@ -20,6 +20,7 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -97,6 +98,8 @@ public class Device {
     static PhotoToVideoActivity openEditor() {
         // The host reads each media file's duration as a device would (ffprobe).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs(pathOf(source)), 0));
+        // A device's decoder gives no bitmap for data that isn't an image.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         try {
             // FileProvider keeps each authority's roots for the process; every test has its own storage.
             Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -136,9 +136,8 @@ public class PhotosTest {
         assertEquals(300, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
-    @Test
-    public void addAppendsThePickedPhotosResized() throws Exception {
-        Device.photo("c.jpg", 2000, 1000, Color.GREEN);
+    /** Add, then the picker's third photo, c.jpg. */
+    void addThirdPhoto() {
         this.editor.tabLayout.getTabAt(2).select();
         Intent request = shadowOf(this.editor).peekNextStartedActivity();
         MatisseActivity picker = Device.open(this.editor, MatisseActivity.class).get();
@@ -147,7 +146,22 @@ public class PhotosTest {
         Device.answer(this.editor, request, picker);
         Device.waitUntil(() -> this.editor.loading_indicator_view.getVisibility() != View.VISIBLE);
         assertEquals(3, Device.paths(this.editor).size());
+    }
+
+    @Test
+    public void addAppendsThePickedPhotosResized() throws Exception {
+        Device.photo("c.jpg", 2000, 1000, Color.GREEN);
+        addThirdPhoto();
         assertEquals(1024, ImageIO.read(new File(Device.paths(this.editor).get(2))).getWidth());
+    }
+
+    @Test
+    public void blurSkipsAPhotoThatCannotBeRead() throws Exception {
+        Files.write(Device.photo("c.jpg", 10, 10, Color.GREEN).toPath(), "not a photo".getBytes());
+        addThirdPhoto();
+        this.editor.cb_blur.setChecked(true);
+        Device.waitUntil(() -> this.editor.loading_indicator_view.getVisibility() != View.VISIBLE);
+        assertEquals(2, blurList().size());
     }
 
     @Test
@@ -176,5 +190,13 @@ public class PhotosTest {
         this.editor.cb_blur.setChecked(true);
         Device.idle(2100);
         assertNotNull(blurLayer.getDrawable());
+        // A texture or a colour picked while blur is on replaces it.
+        Device.tap(this.editor.rv_bg_texture, 2);
+        assertTrue(this.editor.cb_bg_texture.isChecked() && !this.editor.cb_blur.isChecked());
+        assertTrue(this.editor.textureCache.containsKey(ThemeItem.getTextures().get(2)));
+        this.editor.cb_blur.setChecked(true);
+        Device.tap(this.editor.rv_bg_color, 2);
+        assertEquals(red, ((ColorDrawable) this.editor.iv_background.getBackground()).getColor());
+        assertNull(blurLayer.getDrawable());
     }
 }

@@ -83,7 +83,7 @@ public class SaveTest {
     }
 
     @Test
-    public void aFailedEncodeShowsTheFailureForASecondAndAHalfAndClearsTheFrames() {
+    public void aFailedEncodeShowsTheFailureForASecondAndAHalfAndClearsTheFramesAndTheNextSaveWorks() {
         this.editor.outputDir.delete();
         Device.click(this.editor.findViewById(R.id.save));
         Device.waitUntil(() -> "Process failed!".contentEquals(this.editor.title_main.getText()));
@@ -91,5 +91,15 @@ public class SaveTest {
         Device.waitUntil(() -> this.editor.imagesDir.list().length == 0);
         Device.idle(1500);
         assertEquals(View.INVISIBLE, this.editor.loading_indicator_view.getVisibility());
+        this.editor.outputDir.mkdirs();
+        assertEquals(4.0, Double.parseDouble(probe(save(), "format=duration")), 0.3);
+    }
+
+    @Test
+    public void aFrameThatCannotBeWrittenFailsTheSaveAndClearsTheFrames() {
+        new File(this.editor.imagesDir, "image001.jpg").mkdirs();
+        Device.click(this.editor.findViewById(R.id.save));
+        Device.waitUntil(() -> "Process failed!".contentEquals(this.editor.title_main.getText()));
+        Device.waitUntil(() -> this.editor.imagesDir.list().length == 1);
     }
 }
