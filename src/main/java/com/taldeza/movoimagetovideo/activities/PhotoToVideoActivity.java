@@ -2,6 +2,7 @@ package com.taldeza.movoimagetovideo.activities;
 
 import Jni.FFmpegCmd;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -368,7 +370,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 }
                 return;
             }
-            Toast.makeText(PhotoToVideoActivity.this, "Can't apply blur mode on these pictures", 0).show();
+            Toast.makeText(PhotoToVideoActivity.this, "Can't apply blur mode on these pictures", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -647,7 +649,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     public void initBackgroundLists() {
-        this.rv_bg_color.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
+        this.rv_bg_color.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
         this.colorAdapter = new ColorsListAdapter2(this, ColorsListAdapter2.Shape.RECT, getResources().getIntArray(R.array.color_list), 0, new ItemClickListener() {
             @Override
             public void onItemClick(Object o) {
@@ -662,7 +664,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             }
         });
         this.rv_bg_color.setAdapter(this.colorAdapter);
-        this.rv_bg_texture.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.rv_bg_texture.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.textureAdapter = new TextureAdapter(this, ThemeItem.getTextures(), new ItemClickListener() {
             @Override
             public void onItemClick(Object o) {
@@ -1040,7 +1042,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         // The animation starts with the original paths. LoadImagesTask swaps in resized copies
         // afterwards.
         this.animFrameLayout.setImageList(this.imagePaths);
-        PermissionManager.getInstance().requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 // imagesDir and outputDir stay null until storage permission is granted. Saving
@@ -1131,9 +1133,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 // frameDuration is the share of the 40-point image phase per image. Example: 5
                 // images give 8 per change, reaching 40 after the fifth.
                 int nextProgress = PhotoToVideoActivity.this.progressBase + PhotoToVideoActivity.this.frameDuration;
-                // The 40 here equals imageProgress. Progress only moves forward and never beyond
-                // the image phase.
-                if (nextProgress > PhotoToVideoActivity.this.progressBase && nextProgress <= 40) {
+                // Progress only moves forward and never beyond the image phase.
+                if (nextProgress > PhotoToVideoActivity.this.progressBase && nextProgress <= PhotoToVideoActivity.this.imageProgress) {
                     PhotoToVideoActivity.this.updateProgress(nextProgress);
                 }
             }
@@ -1178,7 +1179,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         initAudioList();
         this.rv_imageList.setLayoutManager(new LinearLayoutManager(this));
         initImageList();
-        this.rv_crop.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.rv_crop.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         initCropList();
         this.sbVolume.setOnSeekBarChangeListener(this.volumeListener);
         this.sbVolume.setThumbColor(ContextCompat.getColor(this, R.color.colorAccent));
@@ -1338,9 +1339,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         if (this.tabLayout.getTabAt(3) != null) {
             setEditTabState(false, this.tabLayout.getTabAt(3));
         }
-        // -1 is Activity.RESULT_OK. Request codes: 34 MainActivity, 32 crop, 35
-        // SwapAndEditActivity, 23 image picker, 1 audio picker.
-        if (requestCode == 34 && resultCode == -1) {
+        // Request codes: 34 MainActivity, 32 crop, 35 SwapAndEditActivity, 23 image picker, 1 audio
+        // picker.
+        if (requestCode == 34 && resultCode == RESULT_OK) {
             if (!(this.croppedFile == null || this.selectedImageIndex == -1)) {
                 this.imagePaths.remove(this.selectedImageIndex);
                 this.imagePaths.add(this.selectedImageIndex, this.croppedFile.getAbsolutePath());
@@ -1351,9 +1352,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     this.animFrameLayout.play();
                 }
             }
-        } else if (resultCode == -1 && requestCode == 32) {
+        } else if (resultCode == RESULT_OK && requestCode == 32) {
             scanMediaFile(UCrop.getOutput(data).getPath());
-        } else if (requestCode == 35 && resultCode == -1) {
+        } else if (requestCode == 35 && resultCode == RESULT_OK) {
             Bundle bundle = data.getBundleExtra("bundle");
             // The old list is emptied before being replaced by the returned list.
             this.imagePaths.clear();
@@ -1368,7 +1369,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             if (this.cb_blur.isChecked()) {
                 new BlurTask().execute();
             }
-        } else if (requestCode == 23 && resultCode == -1) {
+        } else if (requestCode == 23 && resultCode == RESULT_OK) {
             List<Uri> uris = Matisse.obtainResult(data);
             ArrayList<String> imagePathsNew = new ArrayList<>();
             for (Uri uri : uris) {
@@ -1379,7 +1380,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             if (imagePathsNew.size() > 0) {
                 addImages(imagePathsNew);
             }
-        } else if (resultCode == -1 && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == 1) {
             setMusicPath(data.getData().getPath());
         }
         // Runs for every request code, so the adapter always reflects imagePaths.
@@ -1450,11 +1451,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
-        // Index 0 is the mobile network and index 1 is Wi-Fi. Either being connected counts as
-        // available.
-        if (connectivityManager.getNetworkInfo(0) == null || connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED) {
-            return connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        // Either the mobile network or Wi-Fi being connected counts as available.
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED) {
+            return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
         }
         return true;
     }
@@ -1532,7 +1532,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     public void initAudioList() {
-        this.rv_audio.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.rv_audio.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.audioAdapter = new AudioListAdapter(this, this.musicTracks, DisplayUtils.getInstance().dpToPx(this, 120.0f));
         this.rv_audio.setAdapter(this.audioAdapter);
         this.rv_audio.addOnItemTouchListener(new RecyclerItemClickListener(this, this.rv_audio, new RecyclerItemClickListener.OnItemClickListener() {
@@ -1564,7 +1564,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     public void scanMediaFile(String path) {
         if (path != null) {
             try {
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(new File(path)));
                 sendBroadcast(mediaScanIntent);
             } catch (Exception ignored) {
@@ -1628,8 +1628,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             // releasePlayer swaps in a new instance, so setDataSource always gets an idle player.
             releasePlayer();
             this.mediaPlayer.setDataSource(this, Uri.parse(path));
-            // 3 is AudioManager.STREAM_MUSIC.
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.prepare();
             // The track loops, so short music still covers the preview.
             this.mediaPlayer.setLooping(true);

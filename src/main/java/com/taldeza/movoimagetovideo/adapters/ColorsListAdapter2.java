@@ -42,7 +42,7 @@ public class ColorsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         int size = parent.getHeight() > 0 ? parent.getHeight() : 40;
         frame.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         frame.setPadding(4, 4, 4, 4);
-        frame.addView(new View(this.context), new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(new View(this.context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return new RecyclerView.ViewHolder(frame) {
         };
     }

@@ -39,8 +39,8 @@ public class AnimFrameLayout extends FrameLayout {
         this.blurView = new ImageView(context);
         this.blurView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.imageView = new ImageView(context);
-        addView(this.blurView, new LayoutParams(-1, -1));
-        addView(this.imageView, new LayoutParams(-1, -1));
+        addView(this.blurView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(this.imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** The list is kept, not copied: changes the activity makes to it show from the next image on. */
