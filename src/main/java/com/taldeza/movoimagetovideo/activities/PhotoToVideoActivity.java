@@ -253,7 +253,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             // list.
             if (!(PhotoToVideoActivity.this.imagePaths == null || PhotoToVideoActivity.this.imagePaths.size() == 0)) {
                 for (int i = 0; i < PhotoToVideoActivity.this.imagePaths.size(); i++) {
-                    String path = (String) PhotoToVideoActivity.this.imagePaths.get(i);
+                    String path = PhotoToVideoActivity.this.imagePaths.get(i);
                     Log.e("im,mc", path);
                     if (!path.contains(FileUtils.getAppDir())) {
                         PhotoToVideoActivity.this.imagePaths.remove(i);
@@ -315,12 +315,12 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                         if (!(this.sourceBitmap == null || this.sourceBitmap.isRecycled())) {
                             this.sourceBitmap.recycle();
                         }
-                        this.sourceBitmap = BitmapFactory.decodeFile((String) PhotoToVideoActivity.this.imagePaths.get(i));
+                        this.sourceBitmap = BitmapFactory.decodeFile(PhotoToVideoActivity.this.imagePaths.get(i));
                         // Only images larger than 1500 on both sides are re-decoded scaled down.
                         // Example: 2000×1000 is kept at full size.
                         if (this.sourceBitmap != null && this.sourceBitmap.getWidth() > 1500 && this.sourceBitmap.getHeight() > 1500) {
                             this.sourceBitmap.recycle();
-                            this.sourceBitmap = ImageUtils.getInstance().decodeScaled((String) PhotoToVideoActivity.this.imagePaths.get(i), 1500, 1500, 0);
+                            this.sourceBitmap = ImageUtils.getInstance().decodeScaled(PhotoToVideoActivity.this.imagePaths.get(i), 1500, 1500, 0);
                         }
                         if (this.sourceBitmap != null) {
                             // The source is made mutable before filtering.
@@ -363,10 +363,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             if (!(this.sourceBitmap == null || this.sourceBitmap.isRecycled())) {
                 this.sourceBitmap.recycle();
             }
-            if (result.booleanValue()) {
+            if (result) {
                 if (!(PhotoToVideoActivity.this.blurImagePaths == null || PhotoToVideoActivity.this.blurImagePaths.size() == 0 || PhotoToVideoActivity.this.animFrameLayout == null)) {
                     PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(PhotoToVideoActivity.this.blurImagePaths);
-                    ((RequestBuilder) Glide.with(PhotoToVideoActivity.this).load((String) PhotoToVideoActivity.this.blurImagePaths.get(0)).centerCrop()).into(PhotoToVideoActivity.this.iv_background);
+                    Glide.with(PhotoToVideoActivity.this).load(PhotoToVideoActivity.this.blurImagePaths.get(0)).centerCrop().into(PhotoToVideoActivity.this.iv_background);
                 }
                 return;
             }
@@ -434,7 +434,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             @Override
             public void onItemClick(Object o) {
                 // The clicked position indexes the theme list.
-                PhotoToVideoActivity.this.recordLayout.setAnimation(ThemeItem.getThemes().get(((Integer) o).intValue()).animation);
+                PhotoToVideoActivity.this.recordLayout.setAnimation(ThemeItem.getThemes().get((Integer) o).animation);
             }
         });
         this.rv_theme.setAdapter(this.themeAdapter);
@@ -447,10 +447,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 // The image is copied to a new file in the app directory and opened in
                 // MainActivity on that copy. Request code 34 puts the copy back at
                 // selectedImageIndex in onActivityResult.
-                PhotoToVideoActivity.this.selectedImageIndex = ((Integer) o).intValue();
+                PhotoToVideoActivity.this.selectedImageIndex = (Integer) o;
                 File selectedFile = new File(PhotoToVideoActivity.this.imagePaths.get(PhotoToVideoActivity.this.selectedImageIndex));
-                PhotoToVideoActivity photoToVideoActivity = PhotoToVideoActivity.this;
-                photoToVideoActivity.croppedFile = new File(FileUtils.getAppDir(), FileUtils.newFileName());
+                PhotoToVideoActivity.this.croppedFile = new File(FileUtils.getAppDir(), FileUtils.newFileName());
                 try {
                     FileUtils.copyFile(selectedFile, PhotoToVideoActivity.this.croppedFile, false);
                     if (PhotoToVideoActivity.this.croppedFile.exists()) {
@@ -464,7 +463,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
             @Override
             public void onEdit(Object o) {
-                int indexToEdit = ((Integer) o).intValue();
+                int indexToEdit = (Integer) o;
                 File selectedFile = new File(PhotoToVideoActivity.this.imagePaths.get(indexToEdit));
                 File croppedFile = new File(FileUtils.getAppDir(), FileUtils.newFileName());
                 try {
@@ -486,7 +485,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
             @Override
             public void onRemove(Object o) {
-                int indexToRemove = ((Integer) o).intValue();
+                int indexToRemove = (Integer) o;
                 PhotoToVideoActivity.this.imagePaths.remove(indexToRemove);
                 // The blur entry at the same index is removed too, keeping both lists aligned. A
                 // shorter blur list is left alone.
@@ -633,7 +632,6 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
             @Override
             public void a(float p) {
-                int progress = Math.round(p * 100.0f);
             }
 
             @Override
@@ -653,7 +651,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         this.colorAdapter = new ColorsListAdapter2(this, ColorsListAdapter2.Shape.RECT, getResources().getIntArray(R.array.color_list), 0, new ItemClickListener() {
             @Override
             public void onItemClick(Object o) {
-                int index = ((Integer) o).intValue();
+                int index = (Integer) o;
                 // Any bitmap is cleared so that the color is visible.
                 PhotoToVideoActivity.this.iv_background.setImageBitmap(null);
                 // The clicked value is applied directly as a background color, not used as a list
@@ -668,8 +666,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         this.textureAdapter = new TextureAdapter(this, ThemeItem.getTextures(), new ItemClickListener() {
             @Override
             public void onItemClick(Object o) {
-                PhotoToVideoActivity.this.textureIndex = ((Integer) o).intValue();
-                int resID = ThemeItem.getTextures().get(PhotoToVideoActivity.this.textureIndex).intValue();
+                PhotoToVideoActivity.this.textureIndex = (Integer) o;
+                int resID = ThemeItem.getTextures().get(PhotoToVideoActivity.this.textureIndex);
                 if (PhotoToVideoActivity.this.textureCache == null) {
                     PhotoToVideoActivity.this.textureCache = new HashMap<>();
                 }
@@ -679,13 +677,13 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     RequestBuilder<Drawable> requestBuilder;
                     // Cached by drawable resource id. A hit reuses the file rendered at the
                     // recordLayout size of the first selection.
-                    if (PhotoToVideoActivity.this.textureCache.size() != 0 && PhotoToVideoActivity.this.textureCache.containsKey(Integer.valueOf(resID))) {
-                        requestBuilder = Glide.with(PhotoToVideoActivity.this).load(PhotoToVideoActivity.this.textureCache.get(Integer.valueOf(resID)));
+                    if (PhotoToVideoActivity.this.textureCache.size() != 0 && PhotoToVideoActivity.this.textureCache.containsKey(resID)) {
+                        requestBuilder = Glide.with(PhotoToVideoActivity.this).load(PhotoToVideoActivity.this.textureCache.get(resID));
                     } else {
-                        Drawable drawable = PhotoToVideoActivity.this.getResources().getDrawable(ThemeItem.getTextures().get(PhotoToVideoActivity.this.textureIndex).intValue());
+                        Drawable drawable = PhotoToVideoActivity.this.getResources().getDrawable(ThemeItem.getTextures().get(PhotoToVideoActivity.this.textureIndex));
                         // render the texture at the size of the recording area and cache the file path
                         String texturePath = PhotoToVideoActivity.this.imageUtils.saveDrawable(drawable, new Point(PhotoToVideoActivity.this.recordLayout.getWidth(), PhotoToVideoActivity.this.recordLayout.getHeight()));
-                        PhotoToVideoActivity.this.textureCache.put(Integer.valueOf(resID), texturePath);
+                        PhotoToVideoActivity.this.textureCache.put(resID, texturePath);
                         requestBuilder = Glide.with(PhotoToVideoActivity.this).load(texturePath);
                     }
                     requestBuilder.into(PhotoToVideoActivity.this.iv_background);
@@ -712,7 +710,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 // The index advances only after a frame was actually built. This keeps the file
                 // sequence gap-free from 000, which the %3d input pattern reads in order.
                 this.frameIndex++;
-                new SaveFrameTask().execute(new BitmapFrame[]{bitmapFrame});
+                new SaveFrameTask().execute(bitmapFrame);
                 return;
             }
             this.savedFrameCount--;
@@ -733,9 +731,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         // The clip length is rescaled to the number of images. Example: clipDuration 4000 ms,
         // secondsPerImage 2 and 5 images give 4000 / 2000 × 5 = 10. An empty image list makes this
         // 0.
-        float duration = (((float) this.clipDuration) / (this.secondsPerImage * 1000.0f)) * ((float) this.imagePaths.size());
+        float duration = (this.clipDuration / (this.secondsPerImage * 1000.0f)) * this.imagePaths.size();
         // frame rate that fits all captured frames into the clip length
-        int encodeFrameRate = Math.round(((float) this.savedImagePaths.size()) / duration);
+        int encodeFrameRate = Math.round(this.savedImagePaths.size() / duration);
         // A rate of 2 or less means too few frames were captured for the clip. In that case no
         // encode runs and the failure overlay is shown.
         if (encodeFrameRate > 2) {
@@ -1026,8 +1024,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                             @Override
                             public void onGlobalLayout() {
                                 PhotoToVideoActivity.this.main.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                PhotoToVideoActivity.this.main.setScaleX(((float) PhotoToVideoActivity.this.coverWidth) / 720.0f);
-                                PhotoToVideoActivity.this.main.setScaleY(((float) PhotoToVideoActivity.this.coverWidth) / 720.0f);
+                                PhotoToVideoActivity.this.main.setScaleX(PhotoToVideoActivity.this.coverWidth / 720.0f);
+                                PhotoToVideoActivity.this.main.setScaleY(PhotoToVideoActivity.this.coverWidth / 720.0f);
                                 PhotoToVideoActivity.this.main.invalidate();
                             }
                         });
@@ -1226,7 +1224,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     }
                     return;
                 }
-                PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(new ArrayList<String>());
+                PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(new ArrayList<>());
                 // A texture or color that turned blur off keeps its own background.
                 if (PhotoToVideoActivity.this.cb_bg_texture.isChecked() || PhotoToVideoActivity.this.cb_bg_color.isChecked()) {
                     return;
@@ -1245,7 +1243,6 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * runOnUiThread.
      */
     public void onVideoReady(String videoName) {
-        final String finalVideoName = videoName;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1267,7 +1264,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                PhotoToVideoActivity.this.openShare(finalVideoName);
+                PhotoToVideoActivity.this.openShare(videoName);
             }
         });
         hideLoading();
@@ -1293,7 +1290,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     PhotoToVideoActivity.this.encodeVideo();
                 }
             }
-        }, (long) delay);
+        }, delay);
     }
 
     public void openShare(String videoName) {
@@ -1309,7 +1306,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     public void postLoop(int delay) {
-        this.handler.postDelayed(this.progressRunnable, (long) delay);
+        this.handler.postDelayed(this.progressRunnable, delay);
     }
 
     public void updateProgress(int progress) {
@@ -1747,10 +1744,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         tab.setCustomView(R.layout.view_cat_tab_item);
         View customView = tab.getCustomView();
         if (customView != null) {
-            ImageView image = (ImageView) customView.findViewById(R.id.cv_image);
+            ImageView image = customView.findViewById(R.id.cv_image);
             image.setColorFilter(getResources().getColor(R.color.catNormal), PorterDuff.Mode.SRC_IN);
             image.setImageResource(drawableId);
-            tab.setTag((Object) tabName);
+            tab.setTag(tabName);
             this.tlcatLayout.addTab(tab);
         }
     }
@@ -1763,16 +1760,15 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     void setTabIconColor(TabLayout.Tab tab, int color) {
-        ImageView image = (ImageView) tab.getCustomView().findViewById(R.id.ivTab);
-        TextView text = (TextView) tab.getCustomView().findViewById(R.id.tvTab);
+        ImageView image = tab.getCustomView().findViewById(R.id.ivTab);
+        TextView text = tab.getCustomView().findViewById(R.id.tvTab);
         image.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         text.setTextColor(color);
     }
 
     void setTabSelectedState(boolean selected, TabLayout.Tab tab) {
         int color;
-        ImageView iv = (ImageView) tab.getCustomView().findViewById(R.id.cv_image);
-        ViewGroup parent = (ViewGroup) iv.getParent();
+        ImageView iv = tab.getCustomView().findViewById(R.id.cv_image);
         if (selected) {
             color = getResources().getColor(R.color.catSelected);
         } else {
@@ -1807,15 +1803,15 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         tab.setCustomView(R.layout.view_tab_item);
         View customView = tab.getCustomView();
         if (customView != null) {
-            ImageView image = (ImageView) customView.findViewById(R.id.ivTab);
-            TextView text = (TextView) customView.findViewById(R.id.tvTab);
+            ImageView image = customView.findViewById(R.id.ivTab);
+            TextView text = customView.findViewById(R.id.tvTab);
             // New tabs start in the selected color.
             int colorRes = ContextCompat.getColor(this, this.selectedColorRes);
             image.setColorFilter(colorRes, PorterDuff.Mode.SRC_IN);
             image.setImageResource(drawableId);
             text.setText(tabName);
             text.setTextColor(colorRes);
-            tab.setTag((Object) tabNameDetail);
+            tab.setTag(tabNameDetail);
             this.tabLayout.addTab(tab);
         }
     }
