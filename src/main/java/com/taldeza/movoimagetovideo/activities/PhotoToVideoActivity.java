@@ -97,7 +97,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     @BindView(R.id.title_sub)
     TextView title_sub;
     int clipDuration;
-    int frameDuration = 0;
+    int progressPerImage = 0;
     int imageProgress = 40;
     int encodeProgress = 30;
     int mergeProgress = 30;
@@ -105,7 +105,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     int selectedImageIndex = -1;
     boolean savingStarted = false;
     boolean savingFinished = false;
-    File croppedFile = null;
+    File editedFile = null;
     boolean readyFlag = false;
     int coverWidth = 0;
     int coverHeight = 0;
@@ -204,17 +204,17 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     private MediaPlayer mediaPlayer;
     private StartPointSeekBar.OnSeekBarChangeListener volumeListener = new StartPointSeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(StartPointSeekBar sb_Test, float progress) {
+        public void onProgressChanged(StartPointSeekBar seekBar, float progress) {
             // Volume changes are ignored until a track with a known duration is loaded. Example:
             // progress 50 gives 0.5. The same value is used at export.
-            if (sb_Test == PhotoToVideoActivity.this.sbVolume && PhotoToVideoActivity.this.mediaPlayer != null && PhotoToVideoActivity.this.mediaPlayer.getDuration() != 0) {
+            if (seekBar == PhotoToVideoActivity.this.sbVolume && PhotoToVideoActivity.this.mediaPlayer != null && PhotoToVideoActivity.this.mediaPlayer.getDuration() != 0) {
                 PhotoToVideoActivity.this.volume = progress / 100.0f;
                 PhotoToVideoActivity.this.mediaPlayer.setVolume(PhotoToVideoActivity.this.volume, PhotoToVideoActivity.this.volume);
             }
         }
 
         @Override
-        public void onStopTrackingTouch(StartPointSeekBar sb_Test, float progress) {
+        public void onStopTrackingTouch(StartPointSeekBar seekBar, float progress) {
         }
     };
     Handler uiHandler = new Handler();
@@ -223,7 +223,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     /**
      * Captures one frame every 70 ms, about 14 per second, until skipTimer is set by onSaveEnd.
      */
-    private Runnable progressRunnable = new Runnable() {
+    private Runnable captureRunnable = new Runnable() {
         @Override
         public void run() {
             if (!PhotoToVideoActivity.this.skipTimer) {
@@ -449,12 +449,12 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 // selectedImageIndex in onActivityResult.
                 PhotoToVideoActivity.this.selectedImageIndex = (Integer) o;
                 File selectedFile = new File(PhotoToVideoActivity.this.imagePaths.get(PhotoToVideoActivity.this.selectedImageIndex));
-                PhotoToVideoActivity.this.croppedFile = new File(FileUtils.getAppDir(), FileUtils.newFileName());
+                PhotoToVideoActivity.this.editedFile = new File(FileUtils.getAppDir(), FileUtils.newFileName());
                 try {
-                    FileUtils.copyFile(selectedFile, PhotoToVideoActivity.this.croppedFile, false);
-                    if (PhotoToVideoActivity.this.croppedFile.exists()) {
+                    FileUtils.copyFile(selectedFile, PhotoToVideoActivity.this.editedFile, false);
+                    if (PhotoToVideoActivity.this.editedFile.exists()) {
                         Intent intent = new Intent(PhotoToVideoActivity.this, MainActivity.class);
-                        intent.putExtra("SELECTED_IMAGES", PhotoToVideoActivity.this.croppedFile.getAbsolutePath());
+                        intent.putExtra("SELECTED_IMAGES", PhotoToVideoActivity.this.editedFile.getAbsolutePath());
                         PhotoToVideoActivity.this.startActivityForResult(intent, 34);
                     }
                 } catch (Exception ignored) {
@@ -651,12 +651,12 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         this.colorAdapter = new ColorsListAdapter2(this, ColorsListAdapter2.Shape.RECT, getResources().getIntArray(R.array.color_list), 0, new ItemClickListener() {
             @Override
             public void onItemClick(Object o) {
-                int index = (Integer) o;
+                int color = (Integer) o;
                 // Any bitmap is cleared so that the color is visible.
                 PhotoToVideoActivity.this.iv_background.setImageBitmap(null);
                 // The clicked value is applied directly as a background color, not used as a list
                 // position.
-                PhotoToVideoActivity.this.iv_background.setBackgroundColor(index);
+                PhotoToVideoActivity.this.iv_background.setBackgroundColor(color);
                 PhotoToVideoActivity.this.cb_bg_texture.setChecked(false);
                 PhotoToVideoActivity.this.cb_bg_color.setChecked(true);
             }
@@ -942,7 +942,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         return null;
     }
 
-    public void startCrop(Activity thisActivity, Uri uri, Uri uri2, int requestCode) {
+    public void startCrop(Activity thisActivity, Uri source, Uri destination, int requestCode) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.a(ContextCompat.getColor(thisActivity, R.color.colorPrimary));
@@ -954,7 +954,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         options.b(ContextCompat.getColor(thisActivity, R.color.colorAccent));
         options.setToolbarTitle(getString(R.string.crop));
         // The crop result is PNG and at most 1024×1024.
-        UCrop.of(uri, uri2).withMaxResultSize(1024, 1024).withOptions(options).start(thisActivity, requestCode);
+        UCrop.of(source, destination).withMaxResultSize(1024, 1024).withOptions(options).start(thisActivity, requestCode);
     }
 
     public void applyAspectRatio(ThemeItem.AspectRatio item) {
@@ -1087,7 +1087,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 PhotoToVideoActivity.this.savingStarted = true;
                 PhotoToVideoActivity.this.updateProgress(0);
                 Log.e("animationSaveStarted", "reaching to save");
-                // Clearing skipTimer lets progressRunnable keep capturing. A delay of 0 posts the
+                // Clearing skipTimer lets captureRunnable keep capturing. A delay of 0 posts the
                 // first tick at once.
                 PhotoToVideoActivity.this.skipTimer = false;
                 PhotoToVideoActivity.this.postLoop(0);
@@ -1128,9 +1128,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             @Override
             public void onImageChange() {
                 Log.e("animationImageChange", "called");
-                // frameDuration is the share of the 40-point image phase per image. Example: 5
-                // images give 8 per change, reaching 40 after the fifth.
-                int nextProgress = PhotoToVideoActivity.this.progressBase + PhotoToVideoActivity.this.frameDuration;
+                // progressPerImage is the share of the 40-point image phase per image. Example:
+                // 5 images give 8 per change, reaching 40 after the fifth.
+                int nextProgress = PhotoToVideoActivity.this.progressBase + PhotoToVideoActivity.this.progressPerImage;
                 // Progress only moves forward and never beyond the image phase.
                 if (nextProgress > PhotoToVideoActivity.this.progressBase && nextProgress <= PhotoToVideoActivity.this.imageProgress) {
                     PhotoToVideoActivity.this.updateProgress(nextProgress);
@@ -1186,10 +1186,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         initBackgroundLists();
         this.cb_bg_color.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The three background modes exclude each other. Each listener acts only when its
                 // box becomes checked, so the setChecked calls on the others do not cascade.
-                if (b) {
+                if (isChecked) {
                     PhotoToVideoActivity.this.textureIndex = -1;
                     PhotoToVideoActivity.this.cb_bg_texture.setChecked(false);
                     PhotoToVideoActivity.this.cb_blur.setChecked(false);
@@ -1199,8 +1199,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         });
         this.cb_bg_texture.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     PhotoToVideoActivity.this.cb_bg_color.setChecked(false);
                     PhotoToVideoActivity.this.cb_blur.setChecked(false);
                     PhotoToVideoActivity.this.colorAdapter.setSelectedPosition(-1);
@@ -1209,8 +1209,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         });
         this.cb_blur.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     PhotoToVideoActivity.this.textureIndex = -1;
                     PhotoToVideoActivity.this.cb_bg_color.setChecked(false);
                     PhotoToVideoActivity.this.colorAdapter.setSelectedPosition(-1);
@@ -1242,7 +1242,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * May be called from an FFmpeg callback thread. State resets and opening share run through
      * runOnUiThread.
      */
-    public void onVideoReady(String videoName) {
+    public void onVideoReady(String videoPath) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1264,7 +1264,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                PhotoToVideoActivity.this.openShare(videoName);
+                PhotoToVideoActivity.this.openShare(videoPath);
             }
         });
         hideLoading();
@@ -1293,12 +1293,12 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         }, delay);
     }
 
-    public void openShare(String videoName) {
+    public void openShare(String videoPath) {
         hideLoading();
         this.shareLaunched = true;
         Intent intent = new Intent(this, SubActivity.class);
         intent.setAction(ShareFragment.class.getName());
-        Bundle args = ShareFragment.createArgs(videoName, true);
+        Bundle args = ShareFragment.createArgs(videoPath, true);
         if (args != null) {
             intent.putExtras(args);
         }
@@ -1306,7 +1306,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     public void postLoop(int delay) {
-        this.handler.postDelayed(this.progressRunnable, delay);
+        this.handler.postDelayed(this.captureRunnable, delay);
     }
 
     public void updateProgress(int progress) {
@@ -1339,9 +1339,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         // Request codes: 34 MainActivity, 32 crop, 35 SwapAndEditActivity, 23 image picker, 1 audio
         // picker.
         if (requestCode == 34 && resultCode == RESULT_OK) {
-            if (!(this.croppedFile == null || this.selectedImageIndex == -1)) {
+            if (!(this.editedFile == null || this.selectedImageIndex == -1)) {
                 this.imagePaths.remove(this.selectedImageIndex);
-                this.imagePaths.add(this.selectedImageIndex, this.croppedFile.getAbsolutePath());
+                this.imagePaths.add(this.selectedImageIndex, this.editedFile.getAbsolutePath());
                 this.imageAdapter.setImages(this.imagePaths);
                 if (this.animFrameLayout != null) {
                     this.animFrameLayout.clear();
@@ -1500,7 +1500,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 // Integer division by the image count. This needs at least one image, since zero
                 // throws ArithmeticException. Example: 7 images give 40 / 7 = 5, so the image
                 // phase tops out at 35.
-                this.frameDuration = this.imageProgress / this.imagePaths.size();
+                this.progressPerImage = this.imageProgress / this.imagePaths.size();
                 pausePlayer();
                 // The cast truncates secondsPerImage. With 2.0 the recording runs at twice the
                 // default duration; onVideoReady restores the default afterwards.
@@ -1638,16 +1638,16 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         }
     }
 
-    public void setMusicPath(String mPath) {
-        if (mPath != null) {
-            this.musicPath = mPath;
+    public void setMusicPath(String path) {
+        if (path != null) {
+            this.musicPath = path;
             // Every new track starts at full volume.
             this.sbVolume.setProgress(100.0f);
             styleMusicOption((TextView) this.cv_delete_music.getChildAt(0), R.color.music_selected, true);
             styleMusicOption((TextView) this.cv_volume.getChildAt(0), R.color.music_selected, true);
             styleMusicOption((TextView) this.cv_trim_music.getChildAt(0), R.color.music_selected, true);
             // The first list entry takes the latest chosen path.
-            MusicTrack.getTracks().get(0).path = mPath;
+            MusicTrack.getTracks().get(0).path = path;
             this.audioAdapter.setTracks(MusicTrack.getTracks());
             playMusic(this.musicPath, true);
         }
@@ -1777,8 +1777,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         iv.setColorFilter(color);
     }
 
-    void setEditTabState(boolean normal, TabLayout.Tab tab) {
-        setTabIconColor(tab, ContextCompat.getColor(this, normal ? R.color.colorAccent : R.color.selected));
+    void setEditTabState(boolean selected, TabLayout.Tab tab) {
+        setTabIconColor(tab, ContextCompat.getColor(this, selected ? R.color.colorAccent : R.color.selected));
     }
 
     void showEditTabs() {
@@ -1798,7 +1798,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         this.catMusic.setVisibility(View.VISIBLE);
     }
 
-    void addEditTab(String tabName, String tabNameDetail, int drawableId) {
+    void addEditTab(String label, String tabName, int drawableId) {
         TabLayout.Tab tab = this.tabLayout.newTab();
         tab.setCustomView(R.layout.view_tab_item);
         View customView = tab.getCustomView();
@@ -1806,12 +1806,12 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             ImageView image = customView.findViewById(R.id.ivTab);
             TextView text = customView.findViewById(R.id.tvTab);
             // New tabs start in the selected color.
-            int colorRes = ContextCompat.getColor(this, this.selectedColorRes);
-            image.setColorFilter(colorRes, PorterDuff.Mode.SRC_IN);
+            int color = ContextCompat.getColor(this, this.selectedColorRes);
+            image.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             image.setImageResource(drawableId);
-            text.setText(tabName);
-            text.setTextColor(colorRes);
-            tab.setTag(tabNameDetail);
+            text.setText(label);
+            text.setTextColor(color);
+            tab.setTag(tabName);
             this.tabLayout.addTab(tab);
         }
     }
